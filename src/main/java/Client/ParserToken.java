@@ -1,0 +1,6 @@
+package Client;
+
+public interface ParserToken 
+{
+	public boolean isEqual(String nextTokenFromStream);
+}

@@ -1,0 +1,164 @@
+package quabeNor;
+
+import LbUtils.UtilsFx;
+
+import dataModel.PkkbSnapshot;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.stage.FileChooser;
+
+/**
+ * FileManger singelton.
+ */
+
+public class FileManager {
+    private static FileManager instance;
+
+    private FileManager() {
+    }
+
+    /**
+     * Return instance of the FileManager singleton object
+     *
+     * @return instance
+     */
+    public static FileManager getInstance() {
+        if (instance == null) {
+            instance = new FileManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Window for select a file to read
+     *
+     * @return selected file or null if canceled
+     */
+    private File fileChooserRead(String title, String filterDescr, String filter) {
+        // Open File Dialog
+        final FileChooser fc = new FileChooser();
+        fc.setTitle(title);
+        FileChooser.ExtensionFilter extFilter = new FileChooser.ExtensionFilter(filterDescr, filter);
+        fc.getExtensionFilters().add(extFilter);
+        File file = fc.showOpenDialog(null);
+        return file;
+    }
+
+    /**
+     * Window for select a file to save
+     *
+     * @return selected file or null if canceled
+     */
+    private File fileChooserSave(String title, String filterDescr, String filter) {
+        FileChooser fc = new FileChooser();
+        fc.setTitle(title);
+        FileChooser.ExtensionFilter extFilter = new FileChooser.ExtensionFilter(filterDescr, filter);
+        fc.getExtensionFilters().add(extFilter);
+        File file = fc.showSaveDialog(null);
+        return file;
+    }
+
+    /**
+     * Save binary data from list "listaRekordow" to the data file (for example
+     * *.dane)
+     *
+     * @param listaRekordow: list of items to save
+     * @return amount of saved items
+     */
+    @SuppressWarnings("resource")
+    public int saveRecords(List<PkkbSnapshot> listaRekordow) {
+        int ilosc = listaRekordow.size();
+        if (ilosc < 1) { // no records to save
+            UtilsFx.showWarningDialog("Niepowodzenie zapisu", "Nie ma żadnych rekordów do zapisania!",
+                    "Najpierw wczytaj rekordy z systemu lub z pliku.");
+            return 0;
+        }
+        File file = fileChooserSave("Zapisz rekordy", "Pliki rekordów (*.dane)", "*.dane");
+        if (file == null) {
+            return 0; // save canceled
+        }
+        // saving...
+        FileOutputStream fos;
+        ObjectOutputStream oos;
+        try {
+            fos = new FileOutputStream(file);
+            oos = new ObjectOutputStream(fos);
+            oos.writeObject(listaRekordow);
+            oos.close();
+            UtilsFx.showInfoDialog("Wynik zapisu danych", "Zapis się powiódł.",
+                    "Zapisano do pliku " + listaRekordow.size() + " rekordów");
+        } catch (IOException e) {
+            ilosc = 0;
+            System.out.println("Cannot save records!");
+            UtilsFx.showWarningDialog("Niepowodzenie zapisu", "Błąd w trakcie zapisu!",
+                    "Powód: " + e.getMessage());
+        }
+        return ilosc;
+    }
+
+    /**
+     * Load list of the binary items from the file (type *.dane)
+     *
+     * @return loaded items (or empty list if error)
+     */
+    @SuppressWarnings("unchecked")
+    public List<PkkbSnapshot> loadRecords() {
+        List<PkkbSnapshot> result = new ArrayList<>();
+        // open file
+        File file = fileChooserRead("Odczytaj rekordy z pliku", "Pliki danych rekordów (*.dane)", "*.dane");
+        if (file == null) {
+            return result; // return empty list
+        }
+        FileInputStream fis;
+        ObjectInputStream ois;
+        try {
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
+            result = (ArrayList<PkkbSnapshot>) ois.readObject();
+            ois.close();
+        } catch (IOException | ClassNotFoundException e) {
+            System.out.println("Cannot load records!");
+        }
+        return result;
+    }
+
+    /**
+     * Save textFile (html) with name choice from general save dialog
+     *
+     * @return false if canceled or the file cannot be opened
+     */
+    public boolean saveHtml(String txt) {
+        File file = fileChooserSave("Zapisz raport", "Pliki html (*.html)", "*.html");
+        if (file == null) {
+            return false; // save canceled
+        }
+        Writer wrt;
+        try {
+            wrt = new BufferedWriter(
+                    new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+            wrt.write(txt);
+            wrt.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}
