@@ -2,12 +2,18 @@ package dataModel;
 
 import LbUtils.Utils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
 import kbDev.PkkbNode;
 
-public class PkkbSnapshot {
+public class PkkbSnapshot implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     static int devsCounter = 0;
 
@@ -22,11 +28,11 @@ public class PkkbSnapshot {
 		return ++devsCounter;
 	}
 
-	public StringProperty nr = new SimpleStringProperty();
-    public StringProperty date = new SimpleStringProperty();
-	public StringProperty serialNr = new SimpleStringProperty();
-	public StringProperty type = new SimpleStringProperty();
-	public StringProperty cpuId = new SimpleStringProperty();
+	public transient StringProperty nr = new SimpleStringProperty();
+    public transient StringProperty date = new SimpleStringProperty();
+	public transient StringProperty serialNr = new SimpleStringProperty();
+	public transient StringProperty type = new SimpleStringProperty();
+	public transient StringProperty cpuId = new SimpleStringProperty();
 
     public long getTime(){
         return time;
@@ -52,6 +58,17 @@ public class PkkbSnapshot {
         serialNr.setValue(node.getPkDev().getSerialNr());
         type.setValue(node.getPkDev().toString());
         cpuId.setValue(node.getPkDev().getCpuId());
+    }
+
+    // the properties do not serialize: they are made and filled again after loading
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        nr = new SimpleStringProperty();
+        date = new SimpleStringProperty();
+        serialNr = new SimpleStringProperty();
+        type = new SimpleStringProperty();
+        cpuId = new SimpleStringProperty();
+        fillProperties();
     }
 
     public PkkbNode getNode(){

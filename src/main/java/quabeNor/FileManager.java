@@ -127,6 +127,7 @@ public class FileManager {
         try {
             fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis);
+            PkkbSnapshot.resetCounter(); // loaded rows are numbered again from 1
             result = (ArrayList<PkkbSnapshot>) ois.readObject();
             ois.close();
         } catch (IOException | ClassNotFoundException e) {

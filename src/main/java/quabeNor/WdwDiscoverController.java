@@ -37,8 +37,13 @@ public class WdwDiscoverController implements DiscoverCallback {
   private PkkbIface iface =null;
   
 	public static void showDiscoverWindow(Window parent, PkkbIface iface) {
+		showDiscoverWindow(parent, iface, new WdwDiscoverController());
+	}
+
+	static void showDiscoverWindow(Window parent, PkkbIface iface, WdwDiscoverController windowController) {
 		try {
 			FXMLLoader loader = new FXMLLoader();
+			loader.setControllerFactory(type -> windowController);
 			Parent root = loader.load(WdwDiscoverController.class.getResourceAsStream("/quabeNor/WdwDiscover.fxml"));
 			Stage stage = new Stage();
 			Scene scene = new Scene(root, 600, 400);
@@ -87,10 +92,14 @@ public class WdwDiscoverController implements DiscoverCallback {
 		if (!isStarted()) {// start
 			started =true;
 			btnStart.setDisable(true);//blokujemy na czas wykonywania operacji
-			KBDiscoverer.getInstance().autoDiscover(this);
+			startTask();
 		} else {//odblokowane dopiero po zakończeniu operacji
 			closeWindow();
 		}
+	}
+
+	protected void startTask() {
+		KBDiscoverer.getInstance().autoDiscover(this);
 	}
 
 	@FXML

@@ -322,6 +322,7 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
         Bindings.when(togglePolacz.selectedProperty())
         .then(polaczSelected).otherwise(polaczUnselected));
 
+    makeTree(); // the station, before any connection
 
 
   }
