@@ -18,6 +18,12 @@ public class Main extends Application {
 		WdwMainController.showMainWindow(primaryStage);
 	}
 
+	/** the main window closed by its menu: the program ends as by its close button */
+	@Override
+	public void stop() {
+		exitProgram();
+	}
+
 	/** takes the client off line and ends the program */
 	public static void exitProgram() {
 		KBMClient.getInstance().setOnLine(false);

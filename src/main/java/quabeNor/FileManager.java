@@ -128,7 +128,7 @@ public class FileManager {
             fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis);
             PkkbSnapshot.resetCounter(); // loaded rows are numbered again from 1
-            result = (ArrayList<PkkbSnapshot>) ois.readObject();
+            result = (List<PkkbSnapshot>) ois.readObject();
             ois.close();
         } catch (IOException | ClassNotFoundException e) {
             System.out.println("Cannot load records!");
