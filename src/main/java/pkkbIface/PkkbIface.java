@@ -39,11 +39,6 @@ public class PkkbIface extends PkkbDevice {
 	}
 
 	@Override
-	public String getParametersDescr(DetailLevel level) {
-		return getDbDataString();
-	}
-
-	@Override
 	public String toString() {
 		return "Interfejs " + getINr() + " (" + getDbDataString() + ")";
 	}
