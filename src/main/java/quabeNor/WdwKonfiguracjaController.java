@@ -84,6 +84,8 @@ public class WdwKonfiguracjaController {
             final EventHandler<WindowEvent> eventOnHiding = new EventHandler<WindowEvent>() {
                 @Override
                 public void handle(WindowEvent event) {
+                    KBDataModel.getInstance().rebuild();
+                    KBMClient.getInstance().setHold(false);
                 }
             };
 
@@ -96,7 +98,7 @@ public class WdwKonfiguracjaController {
 
 
             stage.addEventHandler(WindowEvent.WINDOW_SHOWN, eventOnShown);
-            root.addEventHandler(WindowEvent.WINDOW_HIDING, eventOnHiding);
+            stage.addEventHandler(WindowEvent.WINDOW_HIDING, eventOnHiding);
 
             Scene scene = new Scene(root, 800, 550); //create new a Scene
             stage.setScene(scene); //assign the Scene to the Stage
@@ -276,11 +278,9 @@ public class WdwKonfiguracjaController {
     @FXML
     void onClose() {
         closeWindow();
-        KBMClient.getInstance().setHold(false);
     }
     private void closeWindow() {
         btnClose.getScene().getWindow().hide();
-        KBDataModel.getInstance().rebuild();
     }
 
     @FXML

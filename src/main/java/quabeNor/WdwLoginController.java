@@ -42,6 +42,7 @@ public class WdwLoginController {
 
 
     public static boolean showLoginWindow(Window parent){
+        retval = false;
         try {
             Parent root = FXMLLoader.load(WdwLoginController.class.getResource("/quabeNor/WdwLogin.fxml"));
             Stage stage = new Stage();

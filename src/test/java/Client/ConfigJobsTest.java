@@ -8,6 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dataModel.KBDataModel;
 
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.PasswordField;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import javafx.stage.WindowEvent;
+
 import kbDev.PkkbNode;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,7 +27,10 @@ import pkkbIface.PkkbIface;
 
 import quabeNor.IfaceEditParams;
 import quabeNor.OptionsParams;
+import quabeNor.WdwKonfiguracjaController;
+import quabeNor.WdwLoginController;
 
+import support.Fx;
 import support.StandIn;
 
 /** Jobs of the server configuration windows, through the calls their controllers make, against the stand-in. */
@@ -66,11 +78,52 @@ class ConfigJobsTest {
 		}
 	}
 
+	/** the open window of this title */
+	static Stage window(String title) {
+		return (Stage) Window.getWindows().stream()
+				.filter(window -> window instanceof Stage && title.equals(((Stage) window).getTitle())).findFirst().get();
+	}
+
+	/** closes the window with its title bar's close button, as a window manager does */
+	static void closeByCloseButton(String title) {
+		Stage stage = window(title);
+		stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST));
+	}
+
 	@Test
 	void adminLogin() {
 		assertTrue(client.tryLogInAsAdmin("admin", "admin"));
 		assertFalse(client.tryLogInAsAdmin("admin", "Admin"));
 		assertFalse(client.tryLogInAsAdmin("root", "admin"));
+	}
+
+	@Test
+	void adminLoginWindowClosedAfterAnEarlierSuccessLogsNobodyIn() throws Exception {
+		assertTrue(Fx.call(() -> {
+			Platform.runLater(() -> {
+				Scene login = window("Logowanie administratora").getScene();
+				((TextField) login.lookup("#fieldLoginName")).setText("admin");
+				((PasswordField) login.lookup("#fieldPassword")).setText("admin");
+				((Button) login.lookup("#buttonZalogujIUruchom")).fire();
+			});
+			return WdwLoginController.showLoginWindow(null);
+		}));
+		assertFalse(Fx.call(() -> {
+			Platform.runLater(() -> closeByCloseButton("Logowanie administratora"));
+			return WdwLoginController.showLoginWindow(null);
+		}));
+	}
+
+	@Test
+	void configurationWindowClosedByItsCloseButtonReleasesTheMonitor() throws Exception {
+		client.setHold(false);
+		Fx.call(() -> {
+			WdwKonfiguracjaController.showWindowKonfiguracja();
+			assertTrue(client.isNeedToHold(), "on hold while open");
+			closeByCloseButton("Konfiguracja serwera KBMonitor");
+			return null;
+		});
+		assertFalse(client.isNeedToHold());
 	}
 
 	@Test
