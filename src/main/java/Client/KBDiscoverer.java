@@ -16,22 +16,22 @@ public static KBDiscoverer getInstance() {
 	return instance;
 }
     DiscoverCallback callback=null;
-    Thread thread=null;
-    protected boolean forceExit;
+    volatile Thread thread=null;
+    protected volatile boolean forceExit;
 
     public synchronized boolean findDevs(DiscoverCallback wdwCallback) {
     	try {
-    		callback=wdwCallback;
     		if(thread!=null){
     			return false;
     		}
+    		callback=wdwCallback;
+    		forceExit=false;
     		KBMClient kbmc=KBMClient.getInstance();
     		PkkbIface iface=callback.getIface();
     		thread=new Thread("Finding devices thread") {
     			public void run() {
     				try {
     					kbmc.startFindDevs(callback.getIface());
-    					forceExit=false;
     					int lStartow=0,lNadanych=0;
 						callback.writeInfo("\n Wyszukiwanie: ");
     					do {
@@ -54,32 +54,33 @@ public static KBDiscoverer getInstance() {
     				} catch (Exception e) {
     					Log.outlnWrn(e);
 						callback.writeInfo("Problem przy wyszukiwaniu!\n");
+    				} finally {
+    					thread=null;
     				}
     			};
     		};
     		thread.start();
     	}catch (Exception e) {
     		Log.outlnErr(e);
-			return false;
-		} finally {
 			thread=null;
+			return false;
 		}
     	return true;
 	}
 
     public synchronized boolean autoDiscover(DiscoverCallback wdwCallback) {
     	try {
-    		callback=wdwCallback;
     		if(thread!=null){
     			return false;
     		}
+    		callback=wdwCallback;
+    		forceExit=false;
     		KBMClient kbmc=KBMClient.getInstance();
     		PkkbIface iface=callback.getIface();
     		thread=new Thread("Autodiscovering thread") {
     			public void run() {
     				try {
     					kbmc.startAutoDiscover(callback.getIface());
-    					forceExit=false;
     					int lStartow=0,lNadanych=0;
 						callback.writeInfo("\n Wyszukiwanie: ");
     					do {
@@ -102,15 +103,16 @@ public static KBDiscoverer getInstance() {
     				} catch (Exception e) {
     					Log.outlnWrn(e);
 						callback.writeInfo("Problem przy wyszukiwaniu!\n");
+    				} finally {
+    					thread=null;
     				}
     			};
     		};
     		thread.start();
     	}catch (Exception e) {
     		Log.outlnErr(e);
-			return false;
-		} finally {
 			thread=null;
+			return false;
 		}
     	return true;
 	}

@@ -55,8 +55,8 @@ public class KBMClient {
 
 	private KBMDataChannel dataChannel=null;
 	private KBMData kbmData=null;
-	Thread mainClientThread=null;
-	boolean hold=false;
+	volatile Thread mainClientThread=null;
+	volatile boolean hold=false;
 	
 	public KBMDataChannel getChannel() {
 		return dataChannel;
@@ -66,7 +66,7 @@ public class KBMClient {
 	private void runMonitorThread() {
 		mainClientThread=new Thread("MainClientThread") {
 			public void run() {
-				while(dataChannel!=null) {
+				while(dataChannel!=null && mainClientThread==this) {
 					try {
 						Thread.sleep(1000);
 						if(isNeedToHold()) {
@@ -194,6 +194,7 @@ public class KBMClient {
 				kbdm.setFlagEventExist();
 			}
 		} catch (Exception e) {
+			Log.outlnWrn(e);
 		}
 	}
 
@@ -482,7 +483,9 @@ public class KBMClient {
 			for(KbEvent kbEvent:events1) {
 				eventsStr.append(" "+kbEvent.getEventId());
 			}
-			kbmData.askCheckEventlist(eventsStr.toString());
+			if(!kbmData.askCheckEventlist(eventsStr.toString())) {
+				return false;
+			}
 			KBDataModel.getInstance().getEventList().clear();
 		} catch(Exception e) {
 			return false;

@@ -337,6 +337,7 @@ public class KBMData
 		catch (Exception e) 
 		{
 			Log.outlnErr(this, "Exception on reloadDataModel()"+e.getLocalizedMessage());
+			throw new KBMClientException("Exception on reloadDataModel()"+e.getLocalizedMessage());
 		}
 		
 		KBDataModel.getInstance().rebuildWith(listCont);
@@ -684,7 +685,7 @@ public class KBMData
 	
 	/** 
 	 * Asks KBM whether the device is present.
-	 * A missing '#' in the answer is reported as KBMClientException.
+	 * A missing '#' in the answer or a failure of the channel is reported as KBMClientException.
 	*/
 	public boolean askCheckPresent(long devID) throws KBMClientException
 	{
@@ -701,7 +702,7 @@ public class KBMData
 			}
 			else throw new ParserException("There is no # at askCheckPresent return!");
 		}
-		catch (ParserException e1)
+		catch (ParserException | KBMClientException e1)
 		{
 			throw new KBMClientException("Cannot read Present state at ID:"+devID);
 		}

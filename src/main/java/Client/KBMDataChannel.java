@@ -78,9 +78,9 @@ public class KBMDataChannel
 	 */
 	public void flushIn() throws IOException
 	{
-		while(inr.ready())
+		while(in.ready())
 		{
-			inr.skip(1);
+			in.skip(1);
 		}
 	}
 }

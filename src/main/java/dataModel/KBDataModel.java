@@ -9,9 +9,9 @@ import LbUtils.ParserException;
 import events.EventPriority;
 import events.KbEvent;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import kbDev.KabeDeviceType;
 import kbDev.PkkbDevice;
@@ -39,7 +39,7 @@ public class KBDataModel extends BaseDataModel {
 		return instance;
 	}
 
-	private Set<KBDListener> listeners = new HashSet<KBDListener>();
+	private Set<KBDListener> listeners = new CopyOnWriteArraySet<KBDListener>();
 
 	public synchronized void deleteAll() {
         getDevs().clear();
@@ -75,8 +75,10 @@ public class KBDataModel extends BaseDataModel {
     @Override
  	public boolean setActive(PkkbNode pkkbNode, boolean newState) {
         try{
+            if(!KBMClient.getInstance().setNodeActive(pkkbNode, newState)){
+                return false;
+            }
             pkkbNode.getDbDev().setActive(newState);
-            KBMClient.getInstance().setNodeActive(pkkbNode, newState);
         } catch(Exception e){
             Log.outlnErr(e.getMessage());
             return false;
@@ -125,11 +127,12 @@ public class KBDataModel extends BaseDataModel {
 
 	public void checkEvents(List<KbEvent> events){
         try{
+            if(!KBMClient.getInstance().checkEvents(events)){
+                return;
+            }
             for(KbEvent kbEvent : events){
                 kbEvent.setZatwierdzony(true);
             }
-
-            KBMClient.getInstance().checkEvents(events);
         }
         catch(Exception e){
             Log.outlnErr(e.getMessage());

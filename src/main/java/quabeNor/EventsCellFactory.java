@@ -23,10 +23,10 @@ public class EventsCellFactory implements Callback<TableColumn, TableCell> {
                 // test eventu w wierszu tabeli (jesli w niej jestesmy)
                 TableRow currentRow = getTableRow();
                 EventVisual currentEvent = (currentRow == null) ? null : (EventVisual) currentRow.getItem();
+                clearPriorityStyle();
                 if (currentEvent != null) {
                     // pobierz priorytet
                     EventPriority priority = currentEvent.getEvent().getPriority();
-                    clearPriorityStyle();
                     setPriorityStyle(priority);
                 }
             }

@@ -91,10 +91,8 @@ public class FileManager {
             return 0; // save canceled
         }
         // saving...
-        FileOutputStream fos;
         ObjectOutputStream oos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             oos = new ObjectOutputStream(fos);
             oos.writeObject(listaRekordow);
             oos.close();
@@ -122,16 +120,16 @@ public class FileManager {
         if (file == null) {
             return result; // return empty list
         }
-        FileInputStream fis;
         ObjectInputStream ois;
-        try {
-            fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ois = new ObjectInputStream(fis);
             PkkbSnapshot.resetCounter(); // loaded rows are numbered again from 1
             result = (List<PkkbSnapshot>) ois.readObject();
             ois.close();
         } catch (IOException | ClassNotFoundException e) {
             System.out.println("Cannot load records!");
+            UtilsFx.showWarningDialog("Niepowodzenie odczytu", "Błąd w trakcie odczytu!",
+                    "Powód: " + e.getMessage());
         }
         return result;
     }
@@ -139,26 +137,25 @@ public class FileManager {
     /**
      * Save textFile (html) with name choice from general save dialog
      *
-     * @return false if canceled or the file cannot be opened
+     * @return false if canceled or the file cannot be written
      */
     public boolean saveHtml(String txt) {
         File file = fileChooserSave("Zapisz raport", "Pliki html (*.html)", "*.html");
         if (file == null) {
             return false; // save canceled
         }
-        Writer wrt;
-        try {
-            wrt = new BufferedWriter(
-                    new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        try (Writer wrt = new BufferedWriter(
+                    new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             wrt.write(txt);
-            wrt.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package quabeNor;
 
 import LbUtils.Log;
+import LbUtils.UtilsFx;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -42,6 +43,10 @@ public class WdwClientConfigController {
 
 	@FXML
 	public void onUstaw() {
+		if (txtFieldPortNr.getText().isEmpty()) {
+			UtilsFx.showWarningDialog("Niepowodzenie", "Nie podano numeru portu!", "Wpisz numer portu serwera.");
+			return;
+		}
 		Globals.getInstance().setServerAdres(txtFieldServerAdres.getText());
 		Globals.getInstance().setServerPort(Integer.parseInt(txtFieldPortNr.getText()));
 		btnUstaw.getScene().getWindow().hide();

@@ -192,9 +192,9 @@ public class WdwEventsController {
 							super.updateItem(item, empty);
 							
 							  setGraphic(null);
+							  clearPriorityStyle();
 							  if (item==null) return;
 							  
-							  clearPriorityStyle();
 								setPriorityStyle(item.getEvent().getPriority());
 							
 						}

@@ -472,17 +472,17 @@ public class WdwRaport {
 		
 		while (tablePrzegladModel.getRowCount()>0)
 			tablePrzegladModel.removeRow(0);
+		indeksyListydoRaportu.clear(); // zaznaczenie w tabeli zniknęło razem z wierszami
 
         Integer nr = new Integer(1); 
         Locale currentLocale = Locale.getDefault();
-        Date currentDate = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss',' EEE", currentLocale);
         
         
 		for (PkkbSnapshot snapshot : listaRekordow) {
 			tablePrzegladModel.addRow(new Object[]{
 					nr, 
-					formatter.format(currentDate),
+					formatter.format(new Date(snapshot.getTime())),
 					snapshot.getNode().getPkDev().getSerialNr(),
 					snapshot.getNode().getPkDev().toString(),
 					snapshot.getNode().getPkDev().getCpuId()
@@ -508,8 +508,7 @@ public class WdwRaport {
 	private void onWczytajRekordy() {
 		listaRekordow = FileManager.getInstance().loadRecords();
 		System.out.println("Wczytano z pliku " + listaRekordow.size() + " rekordów");
-		if (listaRekordow.size() > 0)
-			updateFiltrPanel();
+		updateFiltrPanel();
 	}
 	
 	// =======================================================
@@ -524,8 +523,7 @@ public class WdwRaport {
 		}
 		
 		System.out.println("Otrzymano z systemu " + listaRekordow.size() + " rekordów");
-		if (listaRekordow.size() > 0)
-			updateFiltrPanel();
+		updateFiltrPanel();
 		
 	}
 
@@ -547,6 +545,7 @@ public class WdwRaport {
 			raport.print();
 		} catch (PrinterException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frmKbrpzraport, "Nie udało się wydrukować raportu: " + e.getMessage());
 		}
 	}
 	// =======================================================

@@ -167,9 +167,9 @@ public class WdwRaportController {
 
 	public void onReadFromFile() {
 		snapList = FileManager.getInstance().loadRecords();
-		UtilsFx.showInfoDialog("Wynik odczytu danych", "Odczyt się powiódł.", "Wczytano z pliku " + snapList.size() + " rekordów");
 		if (snapList.size() > 0)
-			fillTable();
+			UtilsFx.showInfoDialog("Wynik odczytu danych", "Odczyt się powiódł.", "Wczytano z pliku " + snapList.size() + " rekordów");
+		fillTable();
 	}
 
 	public void onSaveToFile() {
@@ -248,7 +248,7 @@ public class WdwRaportController {
 	}
 
 	public void onPrint() {
-		PrinterJob job = PrinterJob.createPrinterJob();
+		PrinterJob job = (printer == null) ? null : PrinterJob.createPrinterJob(printer);
 		if (job != null) {
 			if (job.showPrintDialog(getWindow())) {
 

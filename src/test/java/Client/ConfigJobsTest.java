@@ -188,6 +188,7 @@ class ConfigJobsTest {
 		KBDiscoverer discoverer = KBDiscoverer.getInstance();
 		Progress search = new Progress(model.getIfaceByNr(1));
 		assertTrue(discoverer.findDevs(search));
+		assertFalse(discoverer.findDevs(new Progress(model.getIfaceByNr(1))), "one search at a time");
 		assertTrue(StandIn.waitFor(() -> search.finished));
 		assertTrue(search.text.toString().contains(" . #Zakończono wyszukiwanie."), search.text.toString());
 		model.rebuild();

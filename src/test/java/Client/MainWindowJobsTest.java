@@ -6,6 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dataModel.KBDataModel;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,6 +24,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import pkkbIface.PkkbIface;
+
+import settings.Globals;
 
 import support.StandIn;
 
@@ -55,6 +64,14 @@ class MainWindowJobsTest {
 		assertTrue(opis.contains("Stan: obecny") && opis.contains("Napięcie: 13.8 V"), opis);
 		assertTrue(faulty.getMultilineString().contains("akumulator rozładowany"));
 
+		KBMClient.getInstance().setOnLine(true); // connects again: the old monitor ends
+		assertTrue(StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getName().equals("MainClientThread")).count() == 1));
+
+		KBMClient.getInstance().getChannel().getIn().close(); // the channel fails
+		KBMClient.getInstance().checkAllPresence();
+		assertTrue(ok.isPresent(), "a failed check is no absence");
+
 		KBMClient.getInstance().setOnLine(false);
 		assertFalse(KBMClient.getInstance().isOnline());
 	}
@@ -79,6 +96,33 @@ class MainWindowJobsTest {
 		model.setActive(device(2), true);
 		model.rebuild();
 		assertTrue(device(2).isActive());
+
+		PkkbNode deleted = device(2); // deleted on the server, still in the tree
+		KBMClient.getInstance().deleteDevice(deleted.getDbDev().getId());
+		assertFalse(model.setActive(deleted, false));
+		assertTrue(deleted.isActive(), "as the server has it");
+	}
+
+	@Test
+	void aReloadWhoseDeviceQueryFailsKeepsTheTree() throws Exception {
+		int devices = model.getAllDevs().size();
+		try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// a server that answers the station's parameters and the device list, but no device
+			new Thread(() -> {
+				try (Socket socket = broken.accept();
+						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+					for (String line; (line = in.readLine()) != null;) {
+						out.println(line.startsWith("Get sys") ? "# 1" : line.startsWith("Get devlist") ? "# 1 2 3" : "ERR");
+					}
+				} catch (IOException e) {
+				}
+			}).start();
+			Globals.getInstance().setServerPort(broken.getLocalPort());
+			KBMClient.getInstance().setOnLine(true);
+			model.rebuild();
+		}
+		assertEquals(devices, model.getAllDevs().size());
 	}
 
 	@Test

@@ -12,8 +12,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
+
+import javax.swing.table.DefaultTableModel;
 
 import kbDev.DeviceFactory;
 import kbDev.PkkbNode;
@@ -57,6 +60,17 @@ class RaportTest {
 		assertTrue(standard.contains("Zasilacz typ 21<br> SerNr:ZB2401002<br> opis:Szafa A<br>Adres:2"), standard);
 		assertTrue(standard.contains("Napięcie: 13.2 V<br>Prąd: 0.3 A") && standard.contains("akumulator rozładowany"));
 		assertFalse(standard.contains("Kod błędu"));
+	}
+
+	@Test
+	void overviewShowsWhenEachRecordWasTaken() throws Exception {
+		WdwRaport okno = WdwRaport.getInstance();
+		long taken = 200 * 86400000L + 12 * 3600000L; // 1970-07-20, 12:00 UTC
+		okno.listaRekordow = new LinkedList<>(List.of(new PkkbSnapshot(taken, snapshots().get(0).getNode())));
+		okno.updateFiltrPanel();
+		Field table = WdwRaport.class.getDeclaredField("tablePrzegladModel");
+		table.setAccessible(true);
+		assertTrue(((DefaultTableModel) table.get(okno)).getValueAt(0, 1).toString().startsWith("1970.07.20"));
 	}
 
 	@Test

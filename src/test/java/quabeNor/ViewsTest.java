@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -24,6 +25,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +67,7 @@ class ViewsTest {
 	void clientConfigPortTakesOnlyNumbers() throws Exception {
 		Globals globals = Globals.getInstance();
 		int port = globals.getServerPort();
+		String adres = globals.getServerAdres();
 		try {
 			String shown = Fx.call(() -> {
 				Parent root = load("WdwClientConfig.fxml").getRoot();
@@ -75,12 +78,22 @@ class ViewsTest {
 					seen.append('|').append(portField.getText());
 				}
 				((Button) root.lookup("#btnUstaw")).fire();
+
+				// an emptied port: a warning (closed here), and nothing is set
+				((TextField) root.lookup("#txtFieldServerAdres")).setText("kbm.serwer");
+				portField.setText("");
+				Platform.runLater(() -> Window.getWindows().stream()
+						.filter(window -> window instanceof Stage && "Niepowodzenie".equals(((Stage) window).getTitle()))
+						.findFirst().get().hide());
+				((Button) root.lookup("#btnUstaw")).fire();
 				return seen.toString();
 			});
 			assertEquals(port + "|" + port + "|" + port + "||5|4343", shown);
 			assertEquals(4343, globals.getServerPort(), "kept for the next connect");
+			assertEquals(adres, globals.getServerAdres());
 		} finally {
 			globals.setServerPort(port);
+			globals.setServerAdres(adres);
 		}
 	}
 
