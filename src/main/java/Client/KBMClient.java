@@ -69,7 +69,7 @@ public class KBMClient {
 				while(dataChannel!=null && mainClientThread==this) {
 					try {
 						Thread.sleep(1000);
-						if(isNeedToHold()) {
+						if(isNeedToHold() || mainClientThread!=this) {
 							continue;
 						}
 						checkAllPresence();
@@ -523,7 +523,7 @@ public class KBMClient {
 		}
 	}
 
-	public KBMIfaceInfo getIfaceInfo(int infNr) throws PkkbException 
+	public synchronized KBMIfaceInfo getIfaceInfo(int infNr) throws PkkbException 
 	{
 		try {
 			String vals=kbmData.askGetInf(infNr);	
@@ -535,7 +535,7 @@ public class KBMClient {
 		}
 	}
 	
-	public boolean breakIfaceWithoutChange(int nr) {
+	public synchronized boolean breakIfaceWithoutChange(int nr) {
 			try {
 				return kbmData.askBreakInf(nr);
 			} catch (Exception e) {
@@ -545,7 +545,7 @@ public class KBMClient {
 
 	}
 	
-	public boolean breakIfaceAndSaveChanges(int nr) {
+	public synchronized boolean breakIfaceAndSaveChanges(int nr) {
 			try {
 				return kbmData.askBreakTask(nr);
 			} catch (Exception e) {
@@ -575,7 +575,7 @@ public class KBMClient {
 			return str;
 	}
 	
-	public boolean setIndexString(PkkbDevice device,int stringNr,String newtext) {
+	public synchronized boolean setIndexString(PkkbDevice device,int stringNr,String newtext) {
 		try{
 			boolean result=true;
 				result = kbmData.askSetString(device.getDbDev().getId(),stringNr,newtext);
