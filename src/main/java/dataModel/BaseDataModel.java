@@ -135,7 +135,7 @@ public abstract class BaseDataModel {
 
     public abstract void deleteEvent(long dbid) throws PkkbException;
 
-    public abstract void checkEvents(List<KbEvent> events);
+    public abstract boolean checkEvents(List<KbEvent> events);
 
 
 }

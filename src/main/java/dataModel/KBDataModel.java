@@ -125,19 +125,20 @@ public class KBDataModel extends BaseDataModel {
         return kbmc.getLastEvents(ilosc);
     }
 
-	public void checkEvents(List<KbEvent> events){
+	public boolean checkEvents(List<KbEvent> events){
         try{
             if(!KBMClient.getInstance().checkEvents(events)){
-                return;
+                return false;
             }
             for(KbEvent kbEvent : events){
                 kbEvent.setZatwierdzony(true);
             }
+            return true;
         }
         catch(Exception e){
             Log.outlnErr(e.getMessage());
         }
-
+        return false;
 	}
 
 	@Override

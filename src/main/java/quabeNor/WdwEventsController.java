@@ -1,5 +1,7 @@
 package quabeNor;
 
+import LbUtils.UtilsFx;
+
 import dataModel.KBDataModel;
 
 import events.EventList;
@@ -112,7 +114,10 @@ public class WdwEventsController {
 			if (!kbEvent.getPriority().isMoreImportant(pri))
 				toCheck.add(kbEvent);
 		}
-		KBDataModel.getInstance().checkEvents(toCheck);
+		if (!KBDataModel.getInstance().checkEvents(toCheck)) {
+			UtilsFx.showWarningDialog("Niepowodzenie", "Zatwierdzenie zdarzeń się nie powiodło",
+					"Sprawdź połączenie z serwerem");
+		}
 		closeWindow();
 	}
 

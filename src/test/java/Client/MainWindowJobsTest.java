@@ -163,7 +163,7 @@ class MainWindowJobsTest {
 
 			List<events.KbEvent> all = new java.util.ArrayList<>();
 			model.getEventList().forEach(all::add);
-			model.checkEvents(all);
+			assertTrue(model.checkEvents(all));
 			assertTrue(model.getLastEventsDbIds(10).isEmpty());
 			assertTrue(model.getEventList().isEmpty());
 		} finally {
