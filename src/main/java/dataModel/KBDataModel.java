@@ -155,7 +155,7 @@ public class KBDataModel extends BaseDataModel {
 		String result = "";
 		try {
 			result = kbmc.getStringIndex(node.getDbDev().getId(), strNr);
-            node.getPkDev().setString((byte)strNr, result);
+            node.getPkDev().setString(strNr, result);
 		} catch (KBMClientException | ParserException e) {
 			Log.outlnErr(e.getMessage());
 		}

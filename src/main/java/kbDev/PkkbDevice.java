@@ -66,7 +66,7 @@ public abstract class PkkbDevice implements Serializable {
 		return List.of();
 	}
 
-	public void setString(byte nr, String value) {
+	public void setString(int nr, String value) {
 		dataBlock.setString(nr, value);
 	}
 

@@ -79,7 +79,7 @@ public class WdwKonfiguracjaController {
             Stage stage = new Stage();
             stage.setTitle("Konfiguracja serwera KBMonitor"); //set the title of the Stage to our window
 
-            WdwKonfiguracjaController controller = (WdwKonfiguracjaController)fxmlLoader.getController();
+            WdwKonfiguracjaController controller = fxmlLoader.getController();
 
             final EventHandler<WindowEvent> eventOnHiding = new EventHandler<WindowEvent>() {
                 @Override

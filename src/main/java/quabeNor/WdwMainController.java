@@ -393,11 +393,8 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
   @FXML
   public void onTreeItemSelect() {
     try {
-      @SuppressWarnings("unchecked")
       // get selected VisualDevice
-      PkkbDevice dev = 
-      ((VisualDevice)((TreeItem<VisualDevice>) treeView.getSelectionModel().getSelectedItem())
-          .getValue()).getPKDevice();
+      PkkbDevice dev = treeView.getSelectionModel().getSelectedItem().getValue().getPKDevice();
       setOpis(dev.getMultilineString());
     } catch (NullPointerException e) {
       // nothing to do
@@ -414,11 +411,10 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
     try {
       KBDataModel kbdm = KBDataModel.getInstance();
 
-      @SuppressWarnings("unchecked")
-      TreeItem<VisualDevice> selectedNode = ((TreeItem<VisualDevice>) treeView.getSelectionModel().getSelectedItem());
+      TreeItem<VisualDevice> selectedNode = treeView.getSelectionModel().getSelectedItem();
       PkkbDevice dev = selectedNode.getValue().getPKDevice();
 
-      if ((dev instanceof PkkbStanowisko)) {
+      if (dev instanceof PkkbStanowisko) {
         // info stanowisko
         UtilsFx.showInfoDialog("Informacja", "Nie można zablokować Stanowiska!", 
             "Można blokować pojedyncze zasilacze " + 
@@ -454,8 +450,7 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
     try {
 
 
-      @SuppressWarnings("unchecked")
-      TreeItem<VisualDevice> selectedNode = ((TreeItem<VisualDevice>) treeView.getSelectionModel().getSelectedItem());
+      TreeItem<VisualDevice> selectedNode = treeView.getSelectionModel().getSelectedItem();
       PkkbDevice dev = selectedNode.getValue().getPKDevice();
 
       if (!(dev instanceof Zasilacz)) return;  // only for Zasilacz
@@ -487,8 +482,7 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
   @FXML
   public void onTreeItemShowContextMenu() { 
     try {
-      @SuppressWarnings("unchecked")
-      TreeItem<VisualDevice> selectedNode = ((TreeItem<VisualDevice>) treeView.getSelectionModel().getSelectedItem());
+      TreeItem<VisualDevice> selectedNode = treeView.getSelectionModel().getSelectedItem();
       PkkbDevice dev = selectedNode.getValue().getPKDevice();
 
       // edit items label & state

@@ -52,7 +52,7 @@ public class WdwManualDevsController{
       
       
       FXMLLoader loader = new FXMLLoader();
-      Parent root = (Parent) loader.load(WdwManualDevsController.class.getResourceAsStream("/quabeNor/WdwManualDevs.fxml"));
+      Parent root = loader.load(WdwManualDevsController.class.getResourceAsStream("/quabeNor/WdwManualDevs.fxml"));
       
       Stage stage = new Stage();
       stage.setTitle("Konfiguracja serwera KBMonitor");

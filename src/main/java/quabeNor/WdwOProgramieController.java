@@ -22,7 +22,7 @@ public class WdwOProgramieController {
 
     try {
       Parent wdwOProgramie =
-          (Parent) FXMLLoader.load(WdwOProgramieController.class.getResource("/quabeNor/WdwOProgramie.fxml"));
+          FXMLLoader.load(WdwOProgramieController.class.getResource("/quabeNor/WdwOProgramie.fxml"));
 
 
       stage.setScene(new Scene(wdwOProgramie));

@@ -43,7 +43,7 @@ public class WdwOptionsController extends VBox {
 
       params.setAck(false);
 
-      Parent root = (Parent) FXMLLoader.load(WdwKonfiguracjaController.class.getResource("/quabeNor/WdwOptions.fxml"));
+      Parent root = FXMLLoader.load(WdwKonfiguracjaController.class.getResource("/quabeNor/WdwOptions.fxml"));
       Stage stage = new Stage();
 
       stage.setScene(new Scene(root, 800, 600));

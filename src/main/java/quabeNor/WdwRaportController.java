@@ -128,11 +128,9 @@ public class WdwRaportController {
 	public static void openRaportWindow(Window parent) {
 		try {
 			FXMLLoader loader = new FXMLLoader();
-			Parent root = (Parent) loader.load(WdwRaportController.class.getResourceAsStream("/quabeNor/WdwRaport.fxml"));
+			Parent root = loader.load(WdwRaportController.class.getResourceAsStream("/quabeNor/WdwRaport.fxml"));
 			Stage stage = new Stage();
 			stage.setTitle("Moduł Raportowania");
-
-			WdwRaportController controller = (WdwRaportController) loader.getController();
 
 			Scene scene = new Scene(root, 800.0, 550.0);
 

@@ -137,8 +137,8 @@ class ConfigJobsTest {
 		model.rebuild();
 		assertEquals("Stanowisko: Huta Łaziska, Hala 2", model.getStanowisko().toString());
 		PkkbNode zas = model.getDevice(1, 1);
-		zas.getPkDev().setString((byte) 1, "Szafa A");
-		zas.getPkDev().setString((byte) 2, "ZB2401001");
+		zas.getPkDev().setString(1, "Szafa A");
+		zas.getPkDev().setString(2, "ZB2401001");
 		assertEquals("Zasilacz - Szafa A", zas.getPkDev().getVisual().toString(), "no adres nor serial number");
 	}
 

@@ -31,9 +31,9 @@ class RaportTest {
 		PkkbNode node = new PkkbNode(new DbDevice(record));
 		node.getDataBlock().setIndexTable(indexTable);
 		DeviceFactory.checkTypeFromIndexTable(node);
-		node.getPkDev().setString((byte) 1, opis);
-		node.getPkDev().setString((byte) 2, serial);
-		node.getPkDev().setString((byte) 3, "3F2A11C07E5D9B01");
+		node.getPkDev().setString(1, opis);
+		node.getPkDev().setString(2, serial);
+		node.getPkDev().setString(3, "3F2A11C07E5D9B01");
 		return node;
 	}
 
