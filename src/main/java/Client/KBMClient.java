@@ -244,8 +244,7 @@ public class KBMClient {
 	public synchronized boolean tryLogInAsAdmin(String username, String passwd) {
 		try {
 
-			String dbUserName;
-			dbUserName = kbmData.askGetSysString(SysParameters.DefaultParam.AdminUserName.getName());
+			String dbUserName = kbmData.askGetSysString(SysParameters.DefaultParam.AdminUserName.getName());
 			if (dbUserName.contentEquals(username) == false) {
 				return false;
 			}
@@ -527,8 +526,7 @@ public class KBMClient {
 	{
 		try {
 			String vals=kbmData.askGetInf(infNr);	
-			KBMIfaceInfo iinfo = KBMIfaceInfo.makeFromKBMString(vals);
-			return iinfo;
+			return KBMIfaceInfo.makeFromKBMString(vals);
 		}
 		catch(Exception e) {
 			throw new PkkbException("Cannot make KBMIfaceInfo! :"+e.getMessage());
@@ -577,8 +575,7 @@ public class KBMClient {
 	
 	public synchronized boolean setIndexString(PkkbDevice device,int stringNr,String newtext) {
 		try{
-			boolean result=true;
-				result = kbmData.askSetString(device.getDbDev().getId(),stringNr,newtext);
+			boolean result = kbmData.askSetString(device.getDbDev().getId(),stringNr,newtext);
 			String newstr=kbmData.askGetStr(device.getDbDev().getId(),stringNr);
 			device.getDataBlock().setString(stringNr, newstr);
 			KBDataModel.getInstance().fireTreeViewUpdate();

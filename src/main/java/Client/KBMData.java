@@ -50,14 +50,12 @@ public class KBMData
 	 */
 	private String ask(String anInflist) throws KBMClientException 
 	{
-		String answer =""; 
-			
 		try
 		{
 			getChannel().flushIn();
 			
 			getChannel().getOut().println(anInflist);
-			answer = getChannel().getIn().readLine();
+			String answer = getChannel().getIn().readLine();
 			
 			if(answer != null)
 				return answer;
@@ -150,8 +148,7 @@ public class KBMData
 			if(parser.isNextSimilarTo("#"))
 			{
 				// Make Dev (devDD object)
-				DbDevice dbdev = new DbDevice(parser.getRemainder());
-				return dbdev;
+				return new DbDevice(parser.getRemainder());
 			}
 			else throw new KBMClientException("Bad answer on  askGetDev()");
 		} 
@@ -579,8 +576,7 @@ public class KBMData
 				listDbid = new ArrayList<Long>();
 				while(parser.hasNext())
 				{
-					long nextDbid=parser.getNextLong();
-					listDbid.add(nextDbid);
+					listDbid.add(parser.getNextLong());
 				}
 			}
 		} 
@@ -612,8 +608,7 @@ public class KBMData
     			listDbid = new ArrayList<Long>();
     			while(parser.hasNext())
     			{
-    				long nextDbid=parser.getNextLong();
-    				listDbid.add(nextDbid);
+    				listDbid.add(parser.getNextLong());
     			}
     		}
     	} 
@@ -691,14 +686,12 @@ public class KBMData
 	{
 		try 
 		{
-			boolean isPresent;
 			String answer=ask(KBMCommand.Check.getAsText()+' '+ KBMCmdArg.dev.getAsText()+' '+devID);
 			CmdLineParser parser = new CmdLineParser(answer);
 			
 			if(parser.isNextSimilarTo("#"))
 			{
-				isPresent = parser.getNextBoolean();
-				return isPresent; 
+				return parser.getNextBoolean();
 			}
 			else throw new ParserException("There is no # at askCheckPresent return!");
 		}

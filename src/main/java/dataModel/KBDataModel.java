@@ -65,9 +65,8 @@ public class KBDataModel extends BaseDataModel {
 
     @Override
 	public synchronized boolean removeNode(final PkkbNode pkNode) {
-        boolean result = true;
 		KBMClient.getInstance().deleteDevice(pkNode.getDbDev().getId());
-        result = getDevs().removeNode(pkNode.getPkDev());
+        boolean result = getDevs().removeNode(pkNode.getPkDev());
         callListeners();
 		return result;
 	}
@@ -109,8 +108,7 @@ public class KBDataModel extends BaseDataModel {
     @Override
     public KbEvent getEventById(long evId) {
         KBMClient kbmc = KBMClient.getInstance();
-        KbEvent event = kbmc.getEventByID(evId);
-        return event;
+        return kbmc.getEventByID(evId);
     }
 
     @Override

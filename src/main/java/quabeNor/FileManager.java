@@ -53,8 +53,7 @@ public class FileManager {
         fc.setTitle(title);
         FileChooser.ExtensionFilter extFilter = new FileChooser.ExtensionFilter(filterDescr, filter);
         fc.getExtensionFilters().add(extFilter);
-        File file = fc.showOpenDialog(null);
-        return file;
+        return fc.showOpenDialog(null);
     }
 
     /**
@@ -67,8 +66,7 @@ public class FileManager {
         fc.setTitle(title);
         FileChooser.ExtensionFilter extFilter = new FileChooser.ExtensionFilter(filterDescr, filter);
         fc.getExtensionFilters().add(extFilter);
-        File file = fc.showSaveDialog(null);
-        return file;
+        return fc.showSaveDialog(null);
     }
 
     /**
@@ -91,9 +89,8 @@ public class FileManager {
             return 0; // save canceled
         }
         // saving...
-        ObjectOutputStream oos;
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            oos = new ObjectOutputStream(fos);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(listaRekordow);
             oos.close();
             UtilsFx.showInfoDialog("Wynik zapisu danych", "Zapis się powiódł.",
@@ -120,9 +117,8 @@ public class FileManager {
         if (file == null) {
             return result; // return empty list
         }
-        ObjectInputStream ois;
         try (FileInputStream fis = new FileInputStream(file)) {
-            ois = new ObjectInputStream(fis);
+            ObjectInputStream ois = new ObjectInputStream(fis);
             PkkbSnapshot.resetCounter(); // loaded rows are numbered again from 1
             result = (List<PkkbSnapshot>) ois.readObject();
             ois.close();

@@ -119,12 +119,11 @@ public class WdwDiscoverController implements DiscoverCallback {
 
 	@Override
 	public void writeInfo(String info) {
-		final String text =info;
 		Platform.runLater(new Runnable() {
 			
 			@Override
 			public void run() {
-				txtFlowInfo.getChildren().add(new Text(text));						
+				txtFlowInfo.getChildren().add(new Text(info));						
 			}
 		});
 	}

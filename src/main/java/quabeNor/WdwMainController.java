@@ -347,9 +347,7 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
 
 
   private TreeItem<VisualDevice> makeTreeNode(PkkbDevice dev) {
-    TreeItem<VisualDevice> ti = 
-        new TreeItem<VisualDevice>(dev.getVisual(), dev.getVisual().getIcon());
-    return ti;
+    return new TreeItem<VisualDevice>(dev.getVisual(), dev.getVisual().getIcon());
   }
 
 

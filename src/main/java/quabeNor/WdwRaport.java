@@ -134,12 +134,6 @@ public class WdwRaport {
 		
 		tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 		frmKbrpzraport.getContentPane().add(tabbedPane, BorderLayout.CENTER);
-		GridBagConstraints gbc_btnPolacz = new GridBagConstraints();
-		gbc_btnPolacz.fill = GridBagConstraints.BOTH;
-		gbc_btnPolacz.insets = new Insets(0, 0, 5, 5);
-		gbc_btnPolacz.gridwidth = 3;
-		gbc_btnPolacz.gridx = 2;
-		gbc_btnPolacz.gridy = 3;
 		
 		//==============================================================================
 		// PANEL PRZEGLĄDU REJESRÓW
@@ -474,7 +468,7 @@ public class WdwRaport {
 			tablePrzegladModel.removeRow(0);
 		indeksyListydoRaportu.clear(); // zaznaczenie w tabeli zniknęło razem z wierszami
 
-        Integer nr = new Integer(1); 
+        int nr = 1; 
         Locale currentLocale = Locale.getDefault();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss',' EEE", currentLocale);
         

@@ -272,9 +272,8 @@ public class WdwRaportController {
 		fileChooser.getExtensionFilters().add(extFilter);
 		File file = fileChooser.showSaveDialog(getWindow());
 		if (file != null) {
-			PrintWriter writer;
 			try {
-				writer = new PrintWriter(file);
+				PrintWriter writer = new PrintWriter(file);
 				writer.println(raportHtmlContent);
 				writer.close();
 			} catch (IOException e) {
