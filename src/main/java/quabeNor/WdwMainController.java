@@ -308,7 +308,7 @@ public class WdwMainController extends BorderPane implements KBDataModel.KBDList
           btnEventView.pseudoClassStateChanged(flashHighlight, false);
         })
         );
-    flasher.setCycleCount(-1); // indefinite
+    flasher.setCycleCount(Timeline.INDEFINITE);
 
 
     // Inicjalizacja grafiki przycisku

@@ -169,7 +169,7 @@ public class WdwManualDevsController{
 
 
     public ManualDevsArray(List<PkkbNode> initDevices) {
-      for (int i = 0; i < 254; i++) {
+      for (int i = 0; i < LASTADRES; i++) {
         initDevs[i] = false;
       }
 

@@ -116,8 +116,8 @@ public class WdwRaportController {
 
 	private Printer printer = null;
 	private int viewScalePercent = 100;
-	private double viewScaleOnWidth = 1.0f;
-	private double viewScaleOnPage = 1.0f;
+	private double viewScaleOnWidth = 1.0;
+	private double viewScaleOnPage = 1.0;
 
 	PageLayout pageLayout = null;
 
