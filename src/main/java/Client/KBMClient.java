@@ -476,10 +476,10 @@ public class KBMClient {
 		kbmData.askSetSysString(name, value);
 	}
 
-	public synchronized boolean checkEvents(List<KbEvent> events1) throws KBMClientException {
+	public synchronized boolean checkEvents(List<KbEvent> events) throws KBMClientException {
 		try {
 			StringBuilder eventsStr=new StringBuilder();
-			for(KbEvent kbEvent:events1) {
+			for(KbEvent kbEvent:events) {
 				eventsStr.append(" "+kbEvent.getEventId());
 			}
 			if(!kbmData.askCheckEventlist(eventsStr.toString())) {

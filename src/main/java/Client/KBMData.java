@@ -43,18 +43,18 @@ public class KBMData
 	 * Sends one command line to KBM and reads one answer line.
 	 * Pending input is discarded before sending.
 	 *  
-	 * @param anInflist command line to send
+	 * @param commandLine command line to send
 	 *  
 	 * @return answer line, or empty string when no answer was read
 	 * @throws KBMClientException 
 	 */
-	private String ask(String anInflist) throws KBMClientException 
+	private String ask(String commandLine) throws KBMClientException 
 	{
 		try
 		{
 			getChannel().flushIn();
 			
-			getChannel().getOut().println(anInflist);
+			getChannel().getOut().println(commandLine);
 			String answer = getChannel().getIn().readLine();
 			
 			if(answer != null)
@@ -84,12 +84,12 @@ public class KBMData
 			CmdLineParser parser = new CmdLineParser(answer);
 			if(parser.isNextSimilarTo("#"))
 			{
-				List<Long> servernames = new LinkedList<Long>();
+				List<Long> inflist = new LinkedList<Long>();
 				while (parser.hasNext())
 				{
-					servernames.add(parser.getNextLong());
+					inflist.add(parser.getNextLong());
 				}
-				return servernames;
+				return inflist;
 			}
 			else throw new KBMClientException("Bad answer on  getInflist()");
 		} 
@@ -132,22 +132,22 @@ public class KBMData
 	}
 	
 	/**
-	 * Method get one device ID, and make Dev object, named devDD.
+	 * Method get one device ID, and make DbDevice object.
 	 * 
-	 * @param ifaceDbid ID in DB
+	 * @param devDbid ID in DB
 	 * @return DbDevice
 	 * @throws KBMClientException 
 	 */
-	public DbDevice askGetDev(long ifaceDbid) throws KBMClientException
+	public DbDevice askGetDev(long devDbid) throws KBMClientException
 	{
 		try 
 		{
-			String answer=ask(KBMCommand.Get.getAsText()+' '+KBMCmdArg.dev.getAsText()+' '+ifaceDbid);
+			String answer=ask(KBMCommand.Get.getAsText()+' '+KBMCmdArg.dev.getAsText()+' '+devDbid);
 			
 			CmdLineParser parser = new CmdLineParser(answer);
 			if(parser.isNextSimilarTo("#"))
 			{
-				// Make Dev (devDD object)
+				// Make DbDevice object
 				return new DbDevice(parser.getRemainder());
 			}
 			else throw new KBMClientException("Bad answer on  askGetDev()");
@@ -160,15 +160,15 @@ public class KBMData
 	
 	/**
 	 * @see KBM:Get:inf
-	 * @param ifaceDbid number of Iface in KBM
+	 * @param ifaceNr number of Iface in KBM
 	 * @return full Iface description, as single string
 	 * @throws KBMClientException 
 	 */
-	public String askGetInf(int ifaceDbid) throws KBMClientException
+	public String askGetInf(int ifaceNr) throws KBMClientException
 	{
 	try 
 		{
-			String answer=ask(KBMCommand.Get.getAsText()+' '+KBMCmdArg.inf.getAsText()+' '+ifaceDbid);
+			String answer=ask(KBMCommand.Get.getAsText()+' '+KBMCmdArg.inf.getAsText()+' '+ifaceNr);
 			CmdLineParser parser = new CmdLineParser(answer);
 			if(parser.isNextSimilarTo("#"))
 			{
@@ -324,10 +324,10 @@ public class KBMData
 		{
 			List<Long> devIDlist = askGetDevlist(0);
 
-			for(Long ifaceDbid: devIDlist)
+			for(Long devDbid: devIDlist)
 			{
-				DbDevice devDD = askGetDev(ifaceDbid);
-				PkkbNode pkkbNode = new PkkbNode(devDD);
+				DbDevice dbdev = askGetDev(devDbid);
+				PkkbNode pkkbNode = new PkkbNode(dbdev);
 				listCont.add(pkkbNode);
 			}
 		} 
@@ -542,11 +542,11 @@ public class KBMData
 	}
 	
 	
-	public boolean askCheckEventlist(String eventId)
+	public boolean askCheckEventlist(String eventIds)
 	{
 		try
 		{
-			String answer=ask(KBMCommand.Check.getAsText()+' '+ KBMCmdArg.eventlist.getAsText()+' '+eventId);
+			String answer=ask(KBMCommand.Check.getAsText()+' '+ KBMCmdArg.eventlist.getAsText()+' '+eventIds);
 	
 			CmdLineParser parser = new CmdLineParser(answer);
 			if(parser.isNextSimilarTo("#"))

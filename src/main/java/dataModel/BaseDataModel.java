@@ -115,11 +115,11 @@ public abstract class BaseDataModel {
 
     public abstract String retrieveStringIndex(PkkbNode node, int strNr)throws PkkbException;
 
-    public abstract void insertIface(int adr, String jsonStr) throws PkkbException;
+    public abstract void insertIface(int ifaceNr, String configStr) throws PkkbException;
 
-    public abstract void editDevice(long devDbid, String jsonStr) throws PkkbException;
+    public abstract void editDevice(long devDbid, String configStr) throws PkkbException;
 
-    public abstract void insertZasilacz(int qdist, int deviceBox) throws PkkbException;
+    public abstract void insertZasilacz(int parentIfaceNr, int pkkbAddress) throws PkkbException;
 
     public abstract void databaseCleanUp();
 

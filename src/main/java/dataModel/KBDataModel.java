@@ -95,10 +95,10 @@ public class KBDataModel extends BaseDataModel {
     }
 
     @Override
-    public void editDevice(long dbid, String spec){
+    public void editDevice(long dbid, String configStr){
         for(PkkbNode node : getDevs().getAllNodes()){
             if(node.getDbDev().getId() == dbid){
-                node.getDbDev().setConfigString(spec);
+                node.getDbDev().setConfigString(configStr);
                 KBMClient.getInstance().editDev(node.getDbDev());
             }
         }
@@ -161,8 +161,8 @@ public class KBDataModel extends BaseDataModel {
 	}
 
     @Override
-    public void insertZasilacz(int qdist, int deviceBox){
-        KBMClient.getInstance().insertDevice(qdist, deviceBox);
+    public void insertZasilacz(int parentIfaceNr, int pkkbAddress){
+        KBMClient.getInstance().insertDevice(parentIfaceNr, pkkbAddress);
         rebuild();
     }
 
@@ -235,7 +235,7 @@ public class KBDataModel extends BaseDataModel {
         callListeners();
     };
 
-    public void makeSystemEvent(int eventCode, String eventDescricption, EventPriority eventPriority) {
+    public void makeSystemEvent(int eventCode, String eventDescription, EventPriority eventPriority) {
     }
 
     public void removeAllDevsOnIface(PkkbIface iface){
