@@ -57,7 +57,7 @@ public static KBDiscoverer getInstance() {
     				} finally {
     					thread=null;
     				}
-    			};
+    			}
     		};
     		thread.start();
     	}catch (Exception e) {
@@ -106,7 +106,7 @@ public static KBDiscoverer getInstance() {
     				} finally {
     					thread=null;
     				}
-    			};
+    			}
     		};
     		thread.start();
     	}catch (Exception e) {

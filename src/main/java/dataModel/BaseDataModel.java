@@ -24,7 +24,7 @@ public abstract class BaseDataModel {
 
 	protected BaseDataModel() {
 		super();
-	};
+	}
 
     EventList events = new EventList();
 

@@ -233,7 +233,7 @@ public class KBDataModel extends BaseDataModel {
             }
         }
         callListeners();
-    };
+    }
 
     public void makeSystemEvent(int eventCode, String eventDescription, EventPriority eventPriority) {
     }
