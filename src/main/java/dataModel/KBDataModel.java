@@ -25,8 +25,6 @@ import pkkbIface.PkkbIface;
  */
 public class KBDataModel extends BaseDataModel {
 
-	private static final long serialVersionUID = 1L;
-
 	private static KBDataModel instance;
 
 	protected KBDataModel() {
